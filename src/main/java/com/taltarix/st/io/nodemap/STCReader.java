@@ -1944,6 +1944,7 @@ public class STCReader implements Serializable, STReader {
   private void setTree(StarTree tree) {
     starTree = tree;
     painter = null;
+    painterType = NO_VALUE;
       
     if(starTree != null) {
       painter = starTree.getPainter();
@@ -2297,8 +2298,8 @@ public class STCReader implements Serializable, STReader {
 
   public TreeDataModel readTree(Reader stream,
                                    TreeDataModel model, Object rootNode) throws IOException {
-    // Without a tree, layout props are skipped because starTree is null.
-    starTree = null;
+    // Without a tree, layout props and the painter of an earlier read are skipped.
+    setTree(null);
     treeModel = model;
     readDocument(stream, rootNode);
     return treeModel;

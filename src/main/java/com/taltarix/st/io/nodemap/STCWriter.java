@@ -1281,6 +1281,8 @@ public class STCWriter implements Serializable, STWriter
 	 * if the root node is of a StdTreeDataNode type.
 	 */
 	private void detectModelTypes(Object root) {
+		hasStdTreeModel = false;
+		hasStdTreeNodes = false;
 		
 		//first determine what class of model we have
 		if (treeModel != null)
@@ -1348,15 +1350,14 @@ public class STCWriter implements Serializable, STWriter
 		// needed in order to proceed
 		Object root = rootNode;
 		
-		// discover what type of tree we are storing
-		detectModelTypes(root);
-
 		if (root == null && treeModel != null)
 			root = treeModel.getRoot();
 
-                //if we are using version 1.0 make sure we disable the extended format
-                if(targetSTCVersion.equals(HTC_1_0))
-                    extendedFormat = false;
+		// discover what type of tree we are storing
+		detectModelTypes(root);
+
+                //version 1.0 is written in HTC, any other in the extended format
+                extendedFormat = !targetSTCVersion.equals(HTC_1_0);
 
 		// initialize cache
 		nodeCounter = 0;
@@ -1392,6 +1393,8 @@ public class STCWriter implements Serializable, STWriter
 	private OutputStreamWriter createWriter(OutputStream out) 
 	throws IOException {
 		OutputStreamWriter writer = null;
+	        // The byte order mark and the encoding below depend on the format of this document.
+	        extendedFormat = !targetSTCVersion.equals(HTC_1_0);
 	        // Reset so an uncompressed write doesn't leave the previous gzip stream in place.
 	        gzipStream = null;
 		// decide on whether we delegate this to the compressor or not, if so then create a compressor instance
@@ -1434,6 +1437,8 @@ public class STCWriter implements Serializable, STWriter
 							Object rootNode)
 	throws IOException {
 		
+		// a bare model: no star tree, painter or properties of an earlier write
+		setStarTree(null);
 		this.treeModel = treeModel;
 		writeDocument(out, rootNode);
 	}
