@@ -730,13 +730,12 @@ public class STCReader implements Serializable, STReader {
       surrogateData = "";
       surrogateType = 1;
       
-      try {
-        // A duplicate id makes put throw. The node already indexed is then used instead, so this
-        // line updates it.
+      // For a duplicate id the node already indexed is used instead, so this line updates it.
+      TreeDataNode indexed = nodeIndex.getNode(s);
+      if(indexed != null) {
+        node = indexed;
+      } else {
         nodeIndex.put(String.valueOf(s), node);
-      } 
-      catch(IllegalArgumentException ex) {
-        node = nodeIndex.getNode(s);
       }
       
       pendingLink = null;
@@ -1238,8 +1237,8 @@ public class STCReader implements Serializable, STReader {
           int i = Integer.parseInt(fields[3]);
           
           
-          // An old-format style of 0 becomes 2, and a positive value becomes style 1 with
-          // thickness 1. New-format values pass through.
+          // The old-format field holds the thickness: 0 becomes style 2, and a positive value
+          // becomes style 1 with that thickness. New-format values pass through.
           int linkStyle = i;
           if(!newFormat) {
             if(linkStyle == 0) {
@@ -1247,10 +1246,10 @@ public class STCReader implements Serializable, STReader {
             }
           }
           
-          if(linkStyle > 0) {
+          if(i > 0) {
             if(!newFormat) {
               linkStyle=1;
-              setIntProperty(painter, "setLinkThickness", String.valueOf(linkStyle));
+              setIntProperty(painter, "setLinkThickness", String.valueOf(i));
             }
           }
           
@@ -1664,7 +1663,7 @@ public class STCReader implements Serializable, STReader {
       fields = splitFields(line, 1);
     }
 
-    ((MinPainter)painter).setCaption(fields[0]);
+    ((MinPainter)painter).setCaption(unescapeText(fields[0]));
   }
 
   private boolean parseFlag(String value) {

@@ -243,11 +243,11 @@ public class STCWriter implements Serializable, STWriter
 				// of the escape sequences above.
 				replaceBuf.append("\\").append("\\");
 			} else if (extendedFormat && ch == '\n') {
-				// A CR LF pair becomes the two characters \n: the CR already copied is overwritten
-				// with the backslash. Example: "a\r\nb" becomes "a\nb" with a literal backslash.
+				// A line feed, or a CR LF pair, becomes the two characters \n: the CR already
+				// copied is dropped. Example: "a\r\nb" becomes "a\nb" with a literal backslash.
 				if (ii > 0 && buf.charAt(ii-1) == '\r')	// was it CR LF?
-					replaceBuf.setCharAt(replaceBuf.length()-1, '\\');		// replace CR with the escaping \
-				replaceBuf.append('n');
+					replaceBuf.setLength(replaceBuf.length()-1);		// drop the CR
+				replaceBuf.append("\\n");
 			} else {
 				replaceBuf.append(ch);
 			}
@@ -494,14 +494,12 @@ public class STCWriter implements Serializable, STWriter
                         ((StdTreeDataNode)node).isSurrogate()) 
                     {
                         elem.append(SEPARATOR);
-                        elem.append(((StdTreeDataNode)node).getSurrogateURL()).append(SEPARATOR);
+                        elem.append(escape(((StdTreeDataNode)node).getSurrogateURL())).append(SEPARATOR);
                         elem.append(((StdTreeDataNode)node).getSurrogateAction()).append(SEPARATOR);
                         if (((StdTreeDataNode)node).isSurrogateAutomatic())
                             elem.append(ONE);
                         else
                             elem.append(ZERO);
-
-                        elem.append(SEPARATOR);
                     }
                     else
                         elem.append(SEPARATOR).append(SEPARATOR).append(SEPARATOR);
@@ -529,8 +527,11 @@ public class STCWriter implements Serializable, STWriter
                             }
                             elem.append(SEPARATOR);
                             if (ldata.getLinkClientData() != null)
-                                elem.append(ldata.getLinkClientData());
+                                elem.append(escape(String.valueOf(ldata.getLinkClientData())));
 		
+                            elem.append(SEPARATOR);
+                            if (ldata.getLinkLength() != -1)
+                                elem.append(ldata.getLinkLength());
                             elem.append(SEPARATOR);
                             // 1 marks the hierarchy parent. For a cross-link parent the field
                             // stays empty.
@@ -617,8 +618,12 @@ public class STCWriter implements Serializable, STWriter
 
 				elem.append(nodeID).append(SEPARATOR);
 				elem.append(surrogateURL).append(SEPARATOR);
-				// Example entry: "_ST_4,sub.stc,2,1".
-				elem.append(action).append(SEPARATOR).append(isAutomatic);
+				// Example entry: "_ST_4,sub.stc,2,1". HTC has one field of flag bits: 4 for action 2,
+				// 1 for action 0, 0x10 when not automatic. Example: "4,sub.htc,20".
+				if (extendedFormat)
+					elem.append(action).append(SEPARATOR).append(isAutomatic);
+				else
+					elem.append((action == 2 ? 4 : action == 0 ? 1 : 0) | (isAutomatic == 0 ? 0x10 : 0));
 				// The element already ends with LINE_SEP and writeExternalNodeElement adds
 				// another, so each entry is followed by an empty line.
 				writeExternalNodeElement(out, elem.toString() + LINE_SEP);
@@ -665,7 +670,7 @@ public class STCWriter implements Serializable, STWriter
 			linkColorIndex = colorIndex(nextLink.getLinkData().getLinkColor());
 			Object linkObject = nextLink.getLinkData().getLinkClientData();
 			if (linkObject != null)
-				linkClientData = String.valueOf(linkObject);
+				linkClientData = escape(String.valueOf(linkObject));
 			// Both ends were written by writeNodeTree, so both have ids here.
 			linkParentID = getNodeID(parent);
 			linkChildID = getNodeID(child);
@@ -684,9 +689,8 @@ public class STCWriter implements Serializable, STWriter
 			if (thickness != -1)
 				linkThickness = String.valueOf(thickness);
 			buffer.append(linkThickness).append(SEPARATOR);
-			// The length field appears only with a star tree. A value of -1 for thickness or
-			// length means unset and gives an empty field.
-			if (extendedFormat && starTree != null) {
+			// A value of -1 for thickness or length means unset and gives an empty field.
+			if (extendedFormat) {
 				double dbThickness = nextLink.getLinkData().getLinkLength();
 				if (dbThickness != -1)
 					linkLength = String.valueOf(dbThickness);
@@ -716,15 +720,17 @@ public class STCWriter implements Serializable, STWriter
 		writeNode(out, root, null);
 		// process the rest of nodes in the FIFO
 		while (FIFO.size() >= 1) {
-			// Breadth first. The root is written before the loop and each child as it is queued,
-			// with its parent, so a parent line always precedes its children's lines.
+			// Breadth first. The root is written before the loop and each child when its parent
+			// is taken from the queue, so a parent line always precedes its children's lines.
 			Object node = FIFO.elementAt(0);
 			FIFO.removeElementAt(0);
 			// write out the node's children to the FIFO
 			Enumeration children = ((TreeDataNode)node).children();
 			while (children.hasMoreElements()) {
 				Object child = children.nextElement();
-				FIFO.addElement(child);			
+				// A cross-link child gets a line here but is walked from its hierarchy parent.
+				if (((TreeDataNode)child).getParent() == node)
+					FIFO.addElement(child);
 				writeNode(out, child, node);
 			}
 		}
@@ -901,6 +907,9 @@ public class STCWriter implements Serializable, STWriter
 				style = String.valueOf(thick);
 				buffer.append(style);
 			}
+		} else {
+			// the other painters keep the slots, empty
+			buffer.append(extendedFormat ? ",," : ",");
 		}
   	buffer.append(",").append(quantityColorIndex);
 
