@@ -367,11 +367,16 @@ public class STCReader implements Serializable, STReader {
 
   /**
    * Comma-separated hex colors, in order, so colormap index 0 is the first. A bad entry stops the
-   * list there, keeping the colors parsed so far.
+   * list there, keeping the colors parsed so far. An absent colormap line gives an empty list
+   * with no warning.
    */
   private Vector parseColorList(String line) throws IOException {
     Vector colorVector = new Vector(30);
     String l = line;
+
+    if(l.length() == 0) {
+      return colorVector;
+    }
 
     try {
       while(true) {

@@ -162,6 +162,7 @@ public class STCReaderTest {
 		String cycle = "STC=2.0\n[nodes]\nr,R\n[links]\nr,r\n[externalnodes]\n";
 		String badNumber = "STC=2.0\n[nodes]\nr,R,,,,many\n[links]\n[externalnodes]\n";
 		String unknown = "XYZ=1.0\n[nodes]\nr,R\n[links]\n[externalnodes]\n";
+		String plain = "STC=2.0\n[nodes]\nr,R\nk,K\n[links]\nr,k,,,,,,1\n[externalnodes]\n";
 		STCReader reader = new STCReader();
 
 		assertThrows(IOException.class, () -> read(reader, missingParent, new StdTreeDataModel()));
@@ -176,6 +177,9 @@ public class STCReaderTest {
 
 		reader.setSeverityLevel(STCReader.SEVERITY_LEVEL_WARNING);
 		assertThrows(IOException.class, () -> read(reader, badNumber, new StdTreeDataModel()));
+		// an absent colormap is no warning
+		assertEquals("K", child(root(read(reader, plain, new StdTreeDataModel())), 0)
+			.getNodeData().getText());
 	}
 
 	@Test
