@@ -79,8 +79,8 @@ public class STCReader implements Serializable, STReader {
   // state
   private boolean preserveNodeIds;
   /**
-   * Only encoding, streamingData and preserveNodeIds survive serialization. The rest is
-   * per-document state set up again by readDocument.
+   * Only encoding, streamingData, preserveNodeIds and severityLevel survive serialization. The
+   * rest is per-document state set up again by readDocument.
    */
   private boolean streamingData;
   private String encoding;
@@ -92,7 +92,7 @@ public class STCReader implements Serializable, STReader {
 
   private transient boolean childCountEnabled;
   private transient boolean stdNodeTypes;
-  private transient int severityLevel;
+  private int severityLevel;
   private transient boolean streamingLinks;
   private transient int modelType;
   private transient int painterType;

@@ -1,8 +1,11 @@
 package com.taltarix.st.io.nodemap;
 
+import static com.taltarix.st.io.nodemap.STCWriterTest.bytes;
 import static com.taltarix.st.io.nodemap.STCWriterTest.root;
+import static com.taltarix.st.io.nodemap.TreeAssert.assertSameProperties;
 import static com.taltarix.st.io.nodemap.TreeAssert.assertSameTree;
 import static com.taltarix.st.io.nodemap.TreeAssert.sample;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
@@ -21,8 +24,12 @@ import com.taltarix.st.TreeDataNode;
 import com.taltarix.st.io.DocumentHeader;
 
 import java.awt.Color;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.StringReader;
 import java.io.StringWriter;
 import java.io.Writer;
@@ -180,6 +187,42 @@ public class STCReaderTest {
 		// an absent colormap is no warning
 		assertEquals("K", child(root(read(reader, plain, new StdTreeDataModel())), 0)
 			.getNodeData().getText());
+	}
+
+	@SuppressWarnings("unchecked")
+	static <T> T copy(T object) throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new ObjectOutputStream(out).writeObject(object);
+		return (T) new ObjectInputStream(new ByteArrayInputStream(out.toByteArray())).readObject();
+	}
+
+	@Test
+	public void serializedCopiesReadAndWriteAsTheOriginals() throws Exception {
+		STCReader reader = new STCReader();
+		reader.setEncoding("ISO-8859-1");
+		reader.setStreamingData(true);
+		reader.setPreserveNodeIds(true);
+		STCWriter writer = new STCWriter();
+		writer.setCompressedData(false);
+		writer.setStreamingData(true);
+		writer.setTargetSTCVersion(STCWriter.STC_2_0);
+		writer.setEncoding("UTF-16");
+		STCReader readerCopy = copy(reader);
+		STCWriter writerCopy = copy(writer);
+		assertSameProperties(reader, readerCopy, "getEncoding", "isStreamingData",
+			"isPreserveNodeIds", "getSeverityLevel");
+		assertSameProperties(writer, writerCopy, "isCompressedData", "isStreamingData",
+			"getTargetSTCVersion", "getEncoding");
+
+		// no charset named, so the reader's encoding decodes it; x1 is a bad number
+		byte[] doc = ("STC=2.0\n[nodes]\nroot,Zürich,,,,x1\nkid,K\n[links]\nroot,kid,,,,,,1\n"
+			+ "[externalnodes]\n").getBytes("ISO-8859-1");
+		byte[] expected = bytes(writer,
+			reader.readTree(new ByteArrayInputStream(doc), new StdTreeDataModel(), null));
+		assertArrayEquals(expected, bytes(writerCopy,
+			readerCopy.readTree(new ByteArrayInputStream(doc), new StdTreeDataModel(), null)));
+		assertEquals("Zürich", root(new STCReader().readTree(new ByteArrayInputStream(expected),
+			new StdTreeDataModel(), null)).getNodeData().getText());
 	}
 
 	@Test
