@@ -9,6 +9,17 @@ import org.junit.Test;
 
 public class TreeDataNodeTest {
 
+	// not public, so readers in other packages can't make more of it
+	static class HiddenNode extends StdTreeDataNode {
+		public HiddenNode() {
+			super();
+		}
+	}
+
+	public static TreeDataNode hiddenNode() {
+		return new HiddenNode();
+	}
+
 	@Test
 	public void addLinkRefusesCyclesRepeatsAndSecondTreeParents() {
 		MinTreeDataNode root = new MinTreeDataNode();

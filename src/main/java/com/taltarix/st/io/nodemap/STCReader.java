@@ -1144,8 +1144,8 @@ public class STCReader implements Serializable, STReader {
         
         oneLine = readNonEmptyLine(in);
       } 
-      catch(IllegalAccessException ex) {}
-      catch(InstantiationException ex) {}
+      catch(IllegalAccessException ex) { fatal(FATAL_INSTANTIATE); }
+      catch(InstantiationException ex) { fatal(FATAL_INSTANTIATE); }
     }
 
     // Flush the last streamed parent, since no later change of parent id will notify it.

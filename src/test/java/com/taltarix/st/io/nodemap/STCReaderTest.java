@@ -21,6 +21,7 @@ import com.taltarix.st.StdTreeDataModel;
 import com.taltarix.st.StdTreeDataNode;
 import com.taltarix.st.TreeDataModel;
 import com.taltarix.st.TreeDataNode;
+import com.taltarix.st.TreeDataNodeTest;
 import com.taltarix.st.io.DocumentHeader;
 
 import java.awt.Color;
@@ -187,6 +188,13 @@ public class STCReaderTest {
 		// an absent colormap is no warning
 		assertEquals("K", child(root(read(reader, plain, new StdTreeDataModel())), 0)
 			.getNodeData().getText());
+	}
+
+	@Test(timeout = 10000)
+	public void aRootClassTheReaderCannotInstantiateIsFatal() {
+		String doc = "STC=2.0\n[nodes]\nr,R\nk,K\n[links]\n[externalnodes]\n";
+		assertThrows(IOException.class, () -> new STCReader().readTree(new StringReader(doc),
+			new StdTreeDataModel(), TreeDataNodeTest.hiddenNode()));
 	}
 
 	@SuppressWarnings("unchecked")
