@@ -930,7 +930,9 @@ public class STCReader implements Serializable, STReader {
       // link data
       TreeDataNode node2 = nodeIndex.getNode(s);
       if(node2 == null) {
+        // passed over at FATAL: the node stays unlinked
         error(ERR_NODE_MISSING + ": " + s);
+        break;
       }
       
       try {

@@ -170,6 +170,8 @@ public class STCReaderTest {
 		String cycle = "STC=2.0\n[nodes]\nr,R\n[links]\nr,r\n[externalnodes]\n";
 		String badNumber = "STC=2.0\n[nodes]\nr,R,,,,many\n[links]\n[externalnodes]\n";
 		String unknown = "XYZ=1.0\n[nodes]\nr,R\n[links]\n[externalnodes]\n";
+		String unreadParent = "STC=2.0\n[nodes]\nr,R\nk,K" + ",".repeat(19) + "nowhere\n[links]\n"
+			+ "[externalnodes]\n";
 		String plain = "STC=2.0\n[nodes]\nr,R\nk,K\n[links]\nr,k,,,,,,1\n[externalnodes]\n";
 		STCReader reader = new STCReader();
 
@@ -181,6 +183,7 @@ public class STCReaderTest {
 		reader.setSeverityLevel(STCReader.SEVERITY_LEVEL_FATAL);
 		assertEquals("R", root(read(reader, missingParent, new StdTreeDataModel()))
 			.getNodeData().getText());
+		assertEquals(0, root(read(reader, unreadParent, new StdTreeDataModel())).getChildCount());
 		assertThrows(IOException.class, () -> read(reader, unknown, new StdTreeDataModel()));
 
 		reader.setSeverityLevel(STCReader.SEVERITY_LEVEL_WARNING);
