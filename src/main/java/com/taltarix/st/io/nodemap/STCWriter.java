@@ -1187,7 +1187,7 @@ public class STCWriter implements Serializable, STWriter
 		//escape the strings and create a single string
 		StringBuffer buffer = new StringBuffer(BUFFER_SIZE);
 		// Seven fields: title, description, author, version, date, base content URL and base image
-		// URL. Null values among the first four give empty fields.
+		// URL. Null values give empty fields.
 		buffer.append("header=");
 
 		if (title != null) {
@@ -1210,13 +1210,19 @@ public class STCWriter implements Serializable, STWriter
 		}
 		buffer.append(",");
 
-		buffer.append( formatDate(documentHeader.getDate()) );
+		if (documentHeader.getDate() != null) {
+			buffer.append( formatDate(documentHeader.getDate()) );
+		}
 		buffer.append(",");
 
-		buffer.append( escape(htcBase) );
+		if (htcBase != null) {
+			buffer.append( escape(htcBase) );
+		}
 		buffer.append(",");
 
-		buffer.append( escape(imageBase) );
+		if (imageBase != null) {
+			buffer.append( escape(imageBase) );
+		}
 		buffer.append(LINE_SEP);
 
 		//write it out
@@ -1235,16 +1241,19 @@ public class STCWriter implements Serializable, STWriter
 		// A bare tree model from writeTree has no star tree, so none of these lines are written.
 		if (starTree != null) {
 			writeLayoutProps(out);
-			writePaintProps(out);
-			writeDefaultProps(out);
-			writeCaption(out);
+			// An unknown painter was dropped by setStarTree, so its lines are left out.
+			if (painter != null) {
+				writePaintProps(out);
+				writeDefaultProps(out);
+				writeCaption(out);
+			}
 			writeTextFont(out);
 		}
 		// No colors means no colormap line, which also keeps buildColorMap off an empty vector.
 		if (colors.size() != 0)
 			out.write(buildColorMap() + LINE_SEP);
 
-		if (!extendedFormat && documentHeader != null) {
+		if (!extendedFormat && documentHeader != null && documentHeader.getBaseContentURL() != null) {
 			out.write("basecontenturl=" + documentHeader.getBaseContentURL() + LINE_SEP);
 		}
 

@@ -5,10 +5,12 @@ import static com.taltarix.st.io.nodemap.TreeAssert.assertSameTree;
 import static com.taltarix.st.io.nodemap.TreeAssert.sample;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.taltarix.st.MinPainter;
 import com.taltarix.st.MinTreeDataModel;
+import com.taltarix.st.Painter;
 import com.taltarix.st.StarTree;
 import com.taltarix.st.StdGraphDataModel;
 import com.taltarix.st.StdPainter;
@@ -192,6 +194,27 @@ public class STCWriterTest {
 		String out = writeTree(new STCWriter(), model);
 		for(String line : new String[] {"root,R,", "kid,K,", "root,kid,"}) {
 			assertTrue(line, Pattern.compile("^" + line, Pattern.MULTILINE).matcher(out).find());
+		}
+	}
+
+	@Test
+	public void headerWithoutDateOrBaseUrlsAndUnknownPainterAreLeftOut() throws Exception {
+		DocumentHeaderImpl header = new DocumentHeaderImpl();
+		header.setTitle("T");
+		header.setDate(null);
+		StarTree tree = new StarTree(new StdTreeDataModel(), new Painter() {});
+		tree.setStretchFactor(1.5);
+		for(String version : new String[] {STCWriter.STC_2_0, STCWriter.HTC_1_0}) {
+			STCWriter writer = new STCWriter();
+			writer.setTargetSTCVersion(version);
+			writer.setDocumentHeader(header);
+			StringWriter out = new StringWriter();
+			writer.write(out, tree, null);
+			assertFalse(out.toString(), out.toString().contains("null"));
+
+			StarTree read = new StarTree(new StdTreeDataModel(), new StdPainter2());
+			new STCReader().read(new StringReader(out.toString()), read, null);
+			assertEquals(1.5, read.getStretchFactor(), 0);
 		}
 	}
 
