@@ -31,11 +31,12 @@ class ReflectiveNodeMap implements NodeMap {
 	}
 
 	// looks the method up on the model, remembers it in lastMethod and calls it;
-	// returns null if the model lacks the method or the call fails
+	// returns null if the model lacks the method (lastMethod is then null) or the call fails
 	private Object invokeByName(String methodName, Object[] parms,
 		Class[] parmClasses) {
 		
 		Object invokeRet = null;
+		lastMethod = null;
 		try {
 			lastMethod = model.getClass().getMethod(methodName, parmClasses);
 			invokeRet = lastMethod.invoke(model, parms);
