@@ -1281,9 +1281,9 @@ public class STCWriter implements Serializable, STWriter
 		if (extendedFormat) {
 			buffer.append("STC=").append(STC_2_0).append(",");
 			// write the encoding string for unicode
-			if (encoding.equals("Unicode")) {
+			if ("Unicode".equals(encoding)) {
 				buffer.append("UTF-16");
-			} else if (!encoding.equals("UTF8") && encoding != null && encoding.length() != 0){
+			} else if (encoding != null && !encoding.equals("UTF8") && encoding.length() != 0){
 				buffer.append(encoding);
 			} else {
 				buffer.append("UTF-8");
