@@ -2330,34 +2330,34 @@ public class STCReader implements Serializable, STReader {
   public TreeDataModel readTree(String file,
                    TreeDataModel model, Object rootNode) throws IOException {
     TreeDataModel result;
-    FileInputStream in = new FileInputStream(file);
-    result = readTree(in, model, rootNode);
-    in.close();
+    try (FileInputStream in = new FileInputStream(file)) {
+      result = readTree(in, model, rootNode);
+    }
     return result;
   }
 
   public TreeDataModel read(String file, StarTree tree, Object rootNode) throws IOException {
     TreeDataModel result;
-    FileInputStream in = new FileInputStream(file);
-    result = read(in, tree, rootNode);
-    in.close();
+    try (FileInputStream in = new FileInputStream(file)) {
+      result = read(in, tree, rootNode);
+    }
     return result;
   }
 
   public TreeDataModel readTree(URL url,
                    TreeDataModel model, Object rootNode) throws IOException {
     TreeDataModel result;
-    InputStream in = openUrlStream(url);
-    result = readTree(in, model, rootNode);
-    in.close();
+    try (InputStream in = openUrlStream(url)) {
+      result = readTree(in, model, rootNode);
+    }
     return result;
   }
 
   public TreeDataModel read(URL url, StarTree tree, Object rootNode) throws IOException {
     TreeDataModel result;
-    InputStream in = openUrlStream(url);
-    result = read(in, tree, rootNode);
-    in.close();
+    try (InputStream in = openUrlStream(url)) {
+      result = read(in, tree, rootNode);
+    }
     return result;
   }
 
