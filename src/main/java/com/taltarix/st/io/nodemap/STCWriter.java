@@ -1504,9 +1504,9 @@ public class STCWriter implements Serializable, STWriter
 							Object rootNode)
 	throws IOException {
 		this.treeModel = treeModel;
-		FileOutputStream ofs = new FileOutputStream(fileName);
-		writeTree(ofs, treeModel, rootNode);
-		ofs.close();
+		try (FileOutputStream ofs = new FileOutputStream(fileName)) {
+			writeTree(ofs, treeModel, rootNode);
+		}
 	}
 
 	/**
@@ -1514,9 +1514,9 @@ public class STCWriter implements Serializable, STWriter
 	 */
 	public void write(String fileName, StarTree starTree, Object rootNode)
 	throws IOException {
-		FileOutputStream ofs = new FileOutputStream(fileName);
-		write(ofs, starTree, rootNode);
-		ofs.close();
+		try (FileOutputStream ofs = new FileOutputStream(fileName)) {
+			write(ofs, starTree, rootNode);
+		}
 	}
 	
 	/**
@@ -1526,9 +1526,9 @@ public class STCWriter implements Serializable, STWriter
 	 */
 	public void writeTree(File f, TreeDataModel treeModel, Object rootNode)
 	throws IOException {
-		FileOutputStream ofs = new FileOutputStream(f);
-		writeTree(ofs, treeModel, rootNode);
-		ofs.close();
+		try (FileOutputStream ofs = new FileOutputStream(f)) {
+			writeTree(ofs, treeModel, rootNode);
+		}
 	}
 	
 	/**
@@ -1536,9 +1536,9 @@ public class STCWriter implements Serializable, STWriter
 	 */
 	public void write(File f, StarTree starTree, Object rootNode)
 	throws IOException {
-		FileOutputStream ofs = new FileOutputStream(f);
-		write(ofs, starTree, rootNode);
-		ofs.close();
+		try (FileOutputStream ofs = new FileOutputStream(f)) {
+			write(ofs, starTree, rootNode);
+		}
 	}
 
 	/**
