@@ -1152,7 +1152,7 @@ public class STCWriter implements Serializable, STWriter
 	
 	private String formatDate(Date date) {
 		
-		if (date == null) return null;
+		if (date == null) return "";
 		
 		//format the date in GMT as yyyyMMddHHmmss
 		SimpleDateFormat formatter = null;
@@ -1210,9 +1210,7 @@ public class STCWriter implements Serializable, STWriter
 		}
 		buffer.append(",");
 
-		if (documentHeader.getDate() != null) {
-			buffer.append( formatDate(documentHeader.getDate()) );
-		}
+		buffer.append( formatDate(documentHeader.getDate()) );
 		buffer.append(",");
 
 		if (htcBase != null) {
