@@ -138,69 +138,24 @@ public class STCReader implements Serializable, STReader {
 
 
   // flag values
-  private static final String FLAG_ON_1 = "1";
-  private static final String FLAG_ON_2 = "1";
-  private static final String FLAG_OFF_1 = "0";
-  private static final String FLAG_ON_3 = "1";
-  private static final String FLAG_ON_4 = "1";
-  private static final String FLAG_ON_5 = "1";
-  private static final String FLAG_OFF_2 = "0";
-
-  private static final String FLAG_ON_6 = "1";
-  private static final String FLAG_OFF_3 = "0";
-  private static final String FLAG_ON_7 = "1";
-  private static final String FLAG_OFF_4 = "0";
-  private static final String FLAG_ON_8 = "1";
-  private static final String FLAG_OFF_5 = "0";
-
-  // severity
-  private static final int DEFAULT_LEVEL = 1;
-
-  private static final String SURROGATE_TYPE_2 = "2";
-  private static final String SURROGATE_TYPE_0 = "0";
-  private static final String SURROGATE_TYPE_1 = "1";
-  private static final String SURROGATE_TYPE_5 = "5";
-  private static final String DEFAULT_ZERO_FLAG = "0";
-  private static final String SURROGATE_TYPE_4 = "4";
-  private static final String DEFAULT_ONE_FLAG = "1";
-  private static final String SURROGATE_TYPE_2B = "2";
-  private static final String SURROGATE_TYPE_3 = "3";
-  private static final String DEFAULT_ONE_FLAG_2 = "1";
-  private static final String DEFAULT_ZERO_FLAG_2 = "0";
-
-  private static final int NODE_FIELD_GROUP_3 = 3;
-  private static final int NODE_FIELD_GROUP_4 = 4;
-  private static final int NODE_FIELD_GROUP_1 = 1;
-  private static final int NODE_FIELD_GROUP_2 = 2;
+  private static final String FLAG_ON = "1";
+  private static final String FLAG_OFF = "0";
 
   // field counts
-  private static final int HEADER_FIELD_COUNT_6 = 6;
-  private static final int NODE_FIELD_COUNT_8 = 8;
-  private static final int PAINT_FIELD_COUNT_27 = 27;
-  private static final int HEADER_FIELD_COUNT_7 = 7;
-  private static final int FIELD_COUNT_20 = 20;
-  private static final int NODE_FIELD_COUNT_8B = 8;
-  private static final int LAYOUT_FIELD_COUNT_6 = 6;
-  private static final int FONT_FIELD_COUNT_8 = 8;
-  private static final int DEFAULT_PROPS_FIELD_COUNT_5 = 5;
-  private static final int DEFAULT_PROPS_FIELD_COUNT_11 = 11;
-  private static final int NODE_FIELD_COUNT_13 = 13;
-  private static final int PAINT_FIELD_COUNT_27B = 27;
-  private static final int HEADER_FIELD_COUNT_7B = 7;
-  private static final int FIELD_COUNT_16 = 16;
+  private static final int HEADER_FIELD_COUNT = 7;
+  private static final int OLD_LAYOUT_PROPS_FIELD_COUNT = 6;
+  private static final int PAINT_PROPS_FIELD_COUNT = 27;
+  private static final int OLD_PAINT_PROPS_FIELD_COUNT = 13;
+  private static final int DEFAULT_PROPS_FIELD_COUNT = 11;
+  private static final int OLD_DEFAULT_PROPS_FIELD_COUNT = 5;
+  private static final int CAPTION_FIELD_COUNT = 2;
+  private static final int FONT_FIELD_COUNT = 8;
+  private static final int KEY_VALUE_FIELD_COUNT = 2;
   
   // severity
   public static final int SEVERITY_LEVEL_FATAL = 2;
   public static final int SEVERITY_LEVEL_CRITICAL = 1;
   public static final int SEVERITY_LEVEL_WARNING = 0;
-
-  private static final int FIELD_COUNT_4 = 4;
-  private static final int FIELD_COUNT_2 = 2;
-  private static final int FIELD_INDEX_0 = 0;
-
-  private static final int FIELD_COUNT_4B = 4;
-  private static final int FIELD_COUNT_2B = 2;
-  private static final int FIELD_INDEX_0B = 0;
 
   private static final int NO_VALUE = -1;
   private static final String FATAL_UNKNOWN_FORMAT = "Fatal: Unknown file format";
@@ -473,8 +428,8 @@ public class STCReader implements Serializable, STReader {
       fields = splitFields(l, 6);
     }
     
-    if((fields[FIELD_INDEX_0].length() != 0) && (fields[1].length() != 0)) {
-      node1 = nodeIndex.getNode(fields[FIELD_INDEX_0]);
+    if((fields[0].length() != 0) && (fields[1].length() != 0)) {
+      node1 = nodeIndex.getNode(fields[0]);
       node2 = nodeIndex.getNode(fields[1]);
     }
     else {
@@ -483,7 +438,7 @@ public class STCReader implements Serializable, STReader {
     }
     
     if((node1 == null) || (node2 == null)) {
-      error(ERR_LINK_MISSING + " from: " + fields[FIELD_INDEX_0] + " to: " + fields[1]);
+      error(ERR_LINK_MISSING + " from: " + fields[0] + " to: " + fields[1]);
       return null;
     }
     
@@ -498,11 +453,11 @@ public class STCReader implements Serializable, STReader {
       link = node1.addLink(node2);
     } 
     catch(IllegalStateException ex) {
-      error(ERR_LINK_CYCLE + " from: " + fields[FIELD_INDEX_0] + " to: " + fields[1]);
+      error(ERR_LINK_CYCLE + " from: " + fields[0] + " to: " + fields[1]);
       return null;
     }
     catch(IllegalArgumentException ex) {
-      error(ERR_LINK_CYCLE + " from: " + fields[FIELD_INDEX_0] + " to: " + fields[1]);
+      error(ERR_LINK_CYCLE + " from: " + fields[0] + " to: " + fields[1]);
       return null;
     }
 
@@ -568,7 +523,7 @@ public class STCReader implements Serializable, STReader {
 
     // *****************************************************************
     // reverse flag
-    if(newFormat && (fields[7].length() != 0) && (fields[7].equals(FLAG_ON_7)) && (modelType == 4)) {
+    if(newFormat && (fields[7].length() != 0) && (fields[7].equals(FLAG_ON)) && (modelType == 4)) {
       // move the child under this parent
       reparentNode(node2, node1);
     }
@@ -601,8 +556,8 @@ public class STCReader implements Serializable, STReader {
         fields = splitFields(l, 3);
       }
         
-      if(fields[FIELD_INDEX_0B].length() != 0) {
-        node = nodeIndex.getNode(fields[FIELD_INDEX_0B]);
+      if(fields[0].length() != 0) {
+        node = nodeIndex.getNode(fields[0]);
       }
       if(fields[1].length() != 0) {
         urlOrText = fields[1];
@@ -1021,7 +976,7 @@ public class STCReader implements Serializable, STReader {
 
     case 26: {
         // n+6
-      if(s.equals(FLAG_ON_8) && (modelType == 4) && (pendingLink != null)) {
+      if(s.equals(FLAG_ON) && (modelType == 4) && (pendingLink != null)) {
         // Only graph models move nodes. The node goes under the parent of the link built from
         // field 20.
         reparentNode(node, (TreeDataNode)pendingLink.getLinkParent());
@@ -1164,7 +1119,7 @@ public class STCReader implements Serializable, STReader {
   private Font parseFont(String key, String line) throws IOException {
     String name = "SansSerif";
     int style = 0, size = 11;
-    String fields[] = splitFields(line, FONT_FIELD_COUNT_8);
+    String fields[] = splitFields(line, FONT_FIELD_COUNT);
 
     if(fields[0].length() != 0) {
       name = fields[0];
@@ -1179,10 +1134,10 @@ public class STCReader implements Serializable, STReader {
       }
     }
     
-    if(fields[2].equals(FLAG_ON_2)) {
+    if(fields[2].equals(FLAG_ON)) {
       style += Font.BOLD;
     }
-    if(fields[3].equals(FLAG_ON_3)) {
+    if(fields[3].equals(FLAG_ON)) {
       style += Font.ITALIC;
     }
     
@@ -1211,10 +1166,10 @@ public class STCReader implements Serializable, STReader {
     String fields[];
     
     if(newFormat) {
-      fields = splitFields(line, DEFAULT_PROPS_FIELD_COUNT_11);
+      fields = splitFields(line, DEFAULT_PROPS_FIELD_COUNT);
     }
     else {
-      fields = splitFields(line, DEFAULT_PROPS_FIELD_COUNT_5);
+      fields = splitFields(line, OLD_DEFAULT_PROPS_FIELD_COUNT);
     }
     
     if(painter != null) {
@@ -1256,11 +1211,11 @@ public class STCReader implements Serializable, STReader {
           if(i > 0) {
             if(!newFormat) {
               linkStyle=1;
-              setIntProperty(painter, "setLinkThickness", String.valueOf(i));
+              setIntProperty(painter, SET_LINK_THICKNESS, String.valueOf(i));
             }
           }
           
-          setIntProperty(painter, "setLinkStyle", String.valueOf(linkStyle));
+          setIntProperty(painter, SET_LINK_STYLE, String.valueOf(linkStyle));
         }
         catch(NumberFormatException ex) {
           warning(WARN_NOT_A_NUMBER + " at attribute: " + key);
@@ -1287,7 +1242,7 @@ public class STCReader implements Serializable, STReader {
       else if(newFormat) {
         // A new-format file without a thickness resets it to 1 rather than keeping the painter's
         // value.
-        setIntProperty(painter, "setLinkThickness", String.valueOf(1));
+        setIntProperty(painter, SET_LINK_THICKNESS, String.valueOf(1));
       }
       
       if(newFormat) {
@@ -1339,13 +1294,13 @@ public class STCReader implements Serializable, STReader {
     int offset = 0;
     
     if(newFormat) {
-      fields = splitFields(line, PAINT_FIELD_COUNT_27);
+      fields = splitFields(line, PAINT_PROPS_FIELD_COUNT);
       // The new format dropped old field 9 (root color), so new field k-1 holds what old field k
       // held. For example, caption color is field 10 in the old format and field 9 in the new.
       offset = 1;
     }
     else {
-      fields = splitFields(line, NODE_FIELD_COUNT_13);
+      fields = splitFields(line, OLD_PAINT_PROPS_FIELD_COUNT);
     }
     
     if(painter != null) {
@@ -1379,7 +1334,7 @@ public class STCReader implements Serializable, STReader {
       if(painterType > 0) {
         // *****************************************************************
         // quantity mode
-        if(fields[2].equals(FLAG_OFF_1)) {
+        if(fields[2].equals(FLAG_OFF)) {
           setIntProperty(painter, "setQuantityStyle", String.valueOf(0));
         }
       }
@@ -1397,21 +1352,21 @@ public class STCReader implements Serializable, STReader {
       
       // *****************************************************************
       // node arrangement
-      if(fields[4].equals(FLAG_ON_2)) {
+      if(fields[4].equals(FLAG_ON)) {
         ((MinPainter)painter).setNodeArrangement(1);
       }
       
       if(painterType > 0) {
         // *****************************************************************
         // show quantity area
-        if(fields[5].equals(DEFAULT_ONE_FLAG_2)) {
+        if(fields[5].equals(FLAG_ON)) {
           invokeMethod(painter, "setShowNodeArea", new Object[] { new Boolean(true) }, new Class[] { Boolean.TYPE });
         }
       }
 
       // *****************************************************************
       // text to display
-      if(fields[6].equals(FLAG_ON_2)) {
+      if(fields[6].equals(FLAG_ON)) {
         ((MinPainter)painter).setTextToDisplay(1);
       }
       
@@ -1575,7 +1530,7 @@ public class STCReader implements Serializable, STReader {
       fields = splitFields(line, 8);
     }
     else {
-      fields = splitFields(line, LAYOUT_FIELD_COUNT_6);
+      fields = splitFields(line, OLD_LAYOUT_PROPS_FIELD_COUNT);
     }
     
     if(starTree != null) {
@@ -1591,7 +1546,7 @@ public class STCReader implements Serializable, STReader {
       
       // *****************************************************************
       // layout clockwise
-      if(fields[1].equals(FLAG_OFF_1)) {
+      if(fields[1].equals(FLAG_OFF)) {
         // Only "0" changes this setting; any other value keeps the tree's current one.
         starTree.setLayoutClockwise(false);
       }
@@ -1629,7 +1584,7 @@ public class STCReader implements Serializable, STReader {
       if(newFormat) {
         // *****************************************************************
         // custom link length
-        if(fields[5].equals(FLAG_ON_2)) {
+        if(fields[5].equals(FLAG_ON)) {
           starTree.setUseCustomLinkLength(true);
         }
         
@@ -1662,7 +1617,7 @@ public class STCReader implements Serializable, STReader {
     String fields[];
     
     if(newFormat) {
-      fields = splitFields(line, FIELD_COUNT_2);
+      fields = splitFields(line, CAPTION_FIELD_COUNT);
       if(painterType > 0 && fields[1].length() != 0) {
         setIntProperty(painter, "setCaptionLocation", String.valueOf(fields[1]));
       }
@@ -1674,7 +1629,7 @@ public class STCReader implements Serializable, STReader {
   }
 
   private boolean parseFlag(String value) {
-    return !value.equals(FLAG_OFF_1);
+    return !value.equals(FLAG_OFF);
   }
 
   /**
@@ -1703,7 +1658,7 @@ public class STCReader implements Serializable, STReader {
     String fields[];
 
     header = new DocumentHeaderImpl();
-    fields = splitFields(line, HEADER_FIELD_COUNT_7);
+    fields = splitFields(line, HEADER_FIELD_COUNT);
     
     header.setTitle(unescapeText(fields[0]));
     header.setDescription(unescapeText(fields[1]));
@@ -1778,7 +1733,7 @@ public class STCReader implements Serializable, STReader {
    * empty key and an empty value.
    */
   private String[] splitKeyValue(String line) throws IOException {
-    String result[] = new String[NODE_FIELD_GROUP_2];
+    String result[] = new String[KEY_VALUE_FIELD_COUNT];
     result[0] = "";
     result[1] = "";
     
