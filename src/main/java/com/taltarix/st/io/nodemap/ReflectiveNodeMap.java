@@ -15,21 +15,6 @@ class ReflectiveNodeMap implements NodeMap {
 	java.lang.reflect.Method getNodeIDMethod = null;
 	TreeDataModel model = null;
 	
-	/**
-	 * Turns the checked ClassNotFoundException into an Error, so this can be called inside the
-	 * expressions that build the parameter-type arrays.
-	 */
-	static Class loadClass(String className) {
-		Class ret = null;
-		try {
-			ret = Class.forName(className);
-		} catch(ClassNotFoundException cnfe) {
-			throw new NoClassDefFoundError(cnfe.getMessage());
-		}
-		
-		return ret;
-	}
-
 	// looks the method up on the model, remembers it in lastMethod and calls it;
 	// returns null if the model lacks the method (lastMethod is then null) or the call fails
 	private Object invokeByName(String methodName, Object[] parms,
@@ -50,12 +35,6 @@ class ReflectiveNodeMap implements NodeMap {
 		
 		return invokeRet;
 	}
-	
-	/**
-	 * Loaded on first use and shared by all instances.
-	 */
-	static Class treeDataNodeClass = null;
-	static Class stringClass = null;
 	
 	public boolean contains(TreeDataNode node) {
 		// A null ID counts as absent, including when the model call fails.
@@ -80,9 +59,7 @@ class ReflectiveNodeMap implements NodeMap {
 		} else {
 			ret = (String) invokeByName("getNodeID", new Object[] {node},
 				new Class[] {
-					(treeDataNodeClass == null) ?
-						(treeDataNodeClass = (loadClass(
-							"com.taltarix.st.TreeDataNode"))) : treeDataNodeClass});
+					TreeDataNode.class});
 			getNodeIDMethod = lastMethod;
 		}
 		
@@ -102,9 +79,7 @@ class ReflectiveNodeMap implements NodeMap {
 		} else {
 			ret = (TreeDataNode) invokeByName("getNode", new Object[] {id},
 				new Class[] {
-					(stringClass == null) ?
-						(stringClass = (loadClass("java.lang.String"))) :
-						(stringClass)}
+					String.class}
 			);
 			getNodeMethod = lastMethod;
 		}
@@ -128,12 +103,8 @@ class ReflectiveNodeMap implements NodeMap {
 				"putID",
 				new Object[] {node, id},
 				new Class[] {
-					(treeDataNodeClass == null) ?
-						(treeDataNodeClass = (loadClass(
-							"com.taltarix.st.TreeDataNode"))) : treeDataNodeClass,
-					(stringClass == null) ?
-						(stringClass = (loadClass(
-							"java.lang.String"))) : stringClass});
+					TreeDataNode.class,
+					String.class});
 			putMethod = lastMethod;
 		}
 	}

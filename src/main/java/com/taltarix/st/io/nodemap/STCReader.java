@@ -1,5 +1,6 @@
 package com.taltarix.st.io.nodemap;
 
+import com.taltarix.st.GraphDataNode;
 import com.taltarix.st.Link;
 import com.taltarix.st.LinkData;
 import com.taltarix.st.MinPainter;
@@ -72,10 +73,6 @@ public class STCReader implements Serializable, STReader {
     header = new DocumentHeaderImpl();
   }
 
-  static Class graphDataNodeClass;
-  static Class colorClass;
-  static Class stringClass;
-  
   // state
   private boolean preserveNodeIds;
   /**
@@ -170,18 +167,6 @@ public class STCReader implements Serializable, STReader {
   private static final String WARN_DATE_FORMAT = "Warning: The date should have the  following format YYYYMMDDHHMMSS";
   private static final String WARN_COLORMAP_INDEX = "Warning: Index higher than colormap size";
   private static final String WARN_NOT_A_NUMBER = "Warning: Expecting a number";
-
-  /**
-   * Resolves the cached Class fields on first use. A missing class becomes NoClassDefFoundError,
-   * which is unchecked.
-   */
-  static Class loadClass(String name) {
-    try {
-      return Class.forName(name);
-    } catch (ClassNotFoundException e) {
-      throw new NoClassDefFoundError(e.getMessage());
-    }
-  }
 
   private BufferedReader openReader(InputStream s) throws IOException {
     return openBomReader(unwrapGzip(s));
@@ -405,8 +390,7 @@ public class STCReader implements Serializable, STReader {
   private void reparentNode(TreeDataNode node, TreeDataNode newParent) {
     invokeMethod(node, "moveParent",
         new Object[] { newParent, new Integer((int) (0)) },
-        new Class[] { graphDataNodeClass == null ? (graphDataNodeClass = loadClass("com.taltarix.st.GraphDataNode")) 
-            : graphDataNodeClass,
+        new Class[] { GraphDataNode.class,
             Integer.TYPE });
   }
 
@@ -660,7 +644,7 @@ public class STCReader implements Serializable, STReader {
   private void setSurrogate(TreeDataNode node, String urlOrText, int sType, boolean enabled) throws IOException {
     invokeMethod(node, "setSurrogateData",
         new Object[] { new Integer((int) (sType)), new Boolean(enabled), urlOrText },
-        new Class[] { Integer.TYPE, Boolean.TYPE, stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
+        new Class[] { Integer.TYPE, Boolean.TYPE, String.class });
   }
 
   /**
@@ -1158,7 +1142,7 @@ public class STCReader implements Serializable, STReader {
   private void setPainterColor(String methodName, Color value) {
     invokeMethod(painter, methodName,
         new Object[] { value }, 
-        new Class[] { colorClass == null ? (colorClass = loadClass("java.awt.Color")) : colorClass });
+        new Class[] { Color.class });
   }
 
   private void parseDefaultProps(String line) throws IOException {
@@ -1502,7 +1486,7 @@ public class STCReader implements Serializable, STReader {
             // *****************************************************************
             // bkgnd image name
             if(fields[25-offset].length() != 0) {
-              invokeMethod(painter, "setBackgroundImageName", new Object[] { fields[25-offset] }, new Class[] { stringClass == null ? (stringClass = loadClass("java.lang.String")) : stringClass });
+              invokeMethod(painter, "setBackgroundImageName", new Object[] { fields[25-offset] }, new Class[] { String.class });
             }
             
             // *****************************************************************
