@@ -57,7 +57,6 @@ public class STCReader implements Serializable, STReader {
     colorMap = null;
     newFormat = false;
     pendingLink = null;
-    header = null;
     painterType = NO_VALUE;
     modelType = NO_VALUE;
     streamingLinks = false;
@@ -194,7 +193,7 @@ public class STCReader implements Serializable, STReader {
    * for StdPainter, 4 for StdPainter2. An unknown painter gives NO_VALUE and setTree drops it, so
    * painter sections are skipped.
    */
-  private int painterType(Painter p) {
+  private int detectPainterType(Painter p) {
     int type = NO_VALUE;
     
     for(Class c = p.getClass(); c!=null; c=c.getSuperclass()) {
@@ -373,9 +372,8 @@ public class STCReader implements Serializable, STReader {
     Object result = null;
     
     try {
-      Object o = target;
-      Method m = o.getClass().getMethod(methodName, paramClasses);
-      result = m.invoke(o, params);
+      Method m = target.getClass().getMethod(methodName, paramClasses);
+      result = m.invoke(target, params);
     } catch(NoSuchMethodException ex) {
     } catch(InvocationTargetException ex) {
     } catch(IllegalAccessException ex) {
@@ -389,7 +387,7 @@ public class STCReader implements Serializable, STReader {
    */
   private void reparentNode(TreeDataNode node, TreeDataNode newParent) {
     invokeMethod(node, "moveParent",
-        new Object[] { newParent, new Integer((int) (0)) },
+        new Object[] { newParent, new Integer(0) },
         new Class[] { GraphDataNode.class,
             Integer.TYPE });
   }
@@ -549,7 +547,7 @@ public class STCReader implements Serializable, STReader {
         
       if(node != null) {
         try {
-          int flags = 18;
+          int flags;
           
           if(newFormat) {
             if(fields[2].length() != 0) {
@@ -643,7 +641,7 @@ public class STCReader implements Serializable, STReader {
 
   private void setSurrogate(TreeDataNode node, String urlOrText, int sType, boolean enabled) throws IOException {
     invokeMethod(node, "setSurrogateData",
-        new Object[] { new Integer((int) (sType)), new Boolean(enabled), urlOrText },
+        new Object[] { new Integer(sType), new Boolean(enabled), urlOrText },
         new Class[] { Integer.TYPE, Boolean.TYPE, String.class });
   }
 
@@ -679,7 +677,7 @@ public class STCReader implements Serializable, STReader {
       if(indexed != null) {
         node = indexed;
       } else {
-        nodeIndex.put(String.valueOf(s), node);
+        nodeIndex.put(s, node);
       }
       
       pendingLink = null;
@@ -1131,7 +1129,7 @@ public class STCReader implements Serializable, STReader {
   private void setIntProperty(Object target, String methodName, String arg) throws IOException {
     try {
       invokeMethod(target, methodName,
-          new Object[] { new Integer((int) (Integer.parseInt(arg))) },
+          new Object[] { new Integer(Integer.parseInt(arg)) },
           new Class[]{ Integer.TYPE });
     } 
     catch(NumberFormatException ex) {
@@ -1603,7 +1601,7 @@ public class STCReader implements Serializable, STReader {
     if(newFormat) {
       fields = splitFields(line, CAPTION_FIELD_COUNT);
       if(painterType > 0 && fields[1].length() != 0) {
-        setIntProperty(painter, "setCaptionLocation", String.valueOf(fields[1]));
+        setIntProperty(painter, "setCaptionLocation", fields[1]);
       }
     } else {
       fields = splitFields(line, 1);
@@ -1701,14 +1699,12 @@ public class STCReader implements Serializable, STReader {
    * defaults. For example, a missing text font gives plain SansSerif 11.
    */
   private void applyKeyOrDefault(Hashtable ht, String key) throws IOException {
-    String defaultHeader = "";
-    
     if(ht.containsKey(key)) {
       applySection(key, (String)ht.get(key));
       ht.remove(key);
     }
     else {
-      applySection(key, defaultHeader);
+      applySection(key, "");
     }
   }
 
@@ -1894,7 +1890,7 @@ public class STCReader implements Serializable, STReader {
     if(starTree != null) {
       painter = starTree.getPainter();
       
-      painterType = painterType(painter);
+      painterType = detectPainterType(painter);
       if(painterType == NO_VALUE) {
         painter = null;
       }
@@ -1904,13 +1900,13 @@ public class STCReader implements Serializable, STReader {
   }
 
   /**
-   * getConstructor(null) looks up the public no-arg constructor.
+   * getConstructor() looks up the public no-arg constructor.
    */
   private boolean hasPublicConstructor(Object node) {
     boolean result = true;
 
     try {
-      node.getClass().getConstructor(null);
+      node.getClass().getConstructor();
     }
     catch(NoSuchMethodException ex) {
       result = false;
