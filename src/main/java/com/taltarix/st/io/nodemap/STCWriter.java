@@ -346,19 +346,19 @@ public class STCWriter implements Serializable, STWriter
 		// Each component is padded to two hex digits and alpha is dropped. Example: Color(10, 200,
 		// 5) gives "0ac805".
 		StringBuffer hex = new StringBuffer(8);
-		String dummy;
-		dummy = Integer.toHexString(color.getRed());
-		if (dummy.length() == 1)
+		String component;
+		component = Integer.toHexString(color.getRed());
+		if (component.length() == 1)
 			hex.append(ZERO);
-		hex.append(dummy);
-		dummy = Integer.toHexString(color.getGreen());
-		if (dummy.length() == 1)
+		hex.append(component);
+		component = Integer.toHexString(color.getGreen());
+		if (component.length() == 1)
 			hex.append(ZERO);
-		hex.append(dummy);
-		dummy = Integer.toHexString(color.getBlue());
-		if (dummy.length() == 1)
+		hex.append(component);
+		component = Integer.toHexString(color.getBlue());
+		if (component.length() == 1)
 			hex.append(ZERO);
-		hex.append(dummy);
+		hex.append(component);
 		return hex.toString();
 	}
 
@@ -403,7 +403,7 @@ public class STCWriter implements Serializable, STWriter
 		String clientData = "";						// 11. Client data (internal data)
 		String attributes = "";							// 12. written empty
 		String trgtNodeID = "";						// 13. written empty
-		String tglState = "";						// 14. Child count
+		String childCount = "";						// 14. Child count
 		String styleThickness = "";						// 15. written empty
 		String length = "";							// 16. written empty
 		
@@ -439,7 +439,7 @@ public class STCWriter implements Serializable, STWriter
 		attributes = "";
 		trgtNodeID = "";
 		// Field 14 carries the child count, children reached over cross links included.
-		tglState = String.valueOf(((TreeDataNode)node).getChildCount());
+		childCount = String.valueOf(((TreeDataNode)node).getChildCount());
 		styleThickness = "";
 		length = "";
 		
@@ -478,7 +478,7 @@ public class STCWriter implements Serializable, STWriter
 		elem.append(SEPARATOR);
 		elem.append(clientData);
 		if (extendedFormat) {
-			elem.append(SEPARATOR).append(tglState);
+			elem.append(SEPARATOR).append(childCount);
 			elem.append(SEPARATOR).append(attributes);
 			elem.append(SEPARATOR).append(trgtNodeID);
 			elem.append(SEPARATOR).append(styleThickness);
@@ -691,9 +691,9 @@ public class STCWriter implements Serializable, STWriter
 			buffer.append(linkThickness).append(SEPARATOR);
 			// A value of -1 for thickness or length means unset and gives an empty field.
 			if (extendedFormat) {
-				double dbThickness = nextLink.getLinkData().getLinkLength();
-				if (dbThickness != -1)
-					linkLength = String.valueOf(dbThickness);
+				double dbLength = nextLink.getLinkData().getLinkLength();
+				if (dbLength != -1)
+					linkLength = String.valueOf(dbLength);
 				buffer.append(linkLength).append(SEPARATOR);
 			}
 			buffer.append(linkClientData);
@@ -713,24 +713,24 @@ public class STCWriter implements Serializable, STWriter
 	 */
 	private void writeNodesStreaming(Writer out, Object root) throws IOException {
 		// initialize a FIFO collection
-		Vector FIFO = new Vector(NODE_CAPACITY);
+		Vector queue = new Vector(NODE_CAPACITY);
 		// load up with root node
-		FIFO.addElement(root);
+		queue.addElement(root);
 		// write out the root node
 		writeNode(out, root, null);
 		// process the rest of nodes in the FIFO
-		while (FIFO.size() >= 1) {
+		while (queue.size() >= 1) {
 			// Breadth first. The root is written before the loop and each child when its parent
 			// is taken from the queue, so a parent line always precedes its children's lines.
-			Object node = FIFO.elementAt(0);
-			FIFO.removeElementAt(0);
+			Object node = queue.elementAt(0);
+			queue.removeElementAt(0);
 			// write out the node's children to the FIFO
 			Enumeration children = ((TreeDataNode)node).children();
 			while (children.hasMoreElements()) {
 				Object child = children.nextElement();
 				// A cross-link child gets a line here but is walked from its hierarchy parent.
 				if (((TreeDataNode)child).getParent() == node)
-					FIFO.addElement(child);
+					queue.addElement(child);
 				writeNode(out, child, node);
 			}
 		}
@@ -869,12 +869,11 @@ public class STCWriter implements Serializable, STWriter
 		StringBuffer buffer = new StringBuffer(BUFFER_SIZE);
 		
  		String rootColor = "";
- 		String quantityColorIndex = "";
+ 		String quantityColor = "";
 
 		// Any painter other than MinPainter is treated as a StdPainter here.
 		if (painterType != PAINTER_MIN) {
-			// Despite the variable name, this holds a hex color, not a color map index.
-			quantityColorIndex = colorToHex(((StdPainter)painter).getQuantityColor());
+			quantityColor = colorToHex(((StdPainter)painter).getQuantityColor());
  		}
 
 		rootColor = colorToHex(((MinPainter)painter).getRootNodeColor());
@@ -911,7 +910,7 @@ public class STCWriter implements Serializable, STWriter
 			// the other painters keep the slots, empty
 			buffer.append(extendedFormat ? ",," : ",");
 		}
-  	buffer.append(",").append(quantityColorIndex);
+  	buffer.append(",").append(quantityColor);
 
 		// The extended format keeps the root color here; HTC writes it in paintprops.
 		if (extendedFormat)
