@@ -267,8 +267,7 @@ public class STCWriter implements Serializable, STWriter
 		Color nodeColor;
 		// Colors are added once each, in first-seen order. That order fixes the indexes written
 		// into node and link lines.
-		NodeData nodeData = null;
-		nodeData = node.getNodeData();
+		NodeData nodeData = node.getNodeData();
 		if (nodeData != null) {
 			nodeColor = nodeData.getNodeColor();
 			if (nodeColor != null && !colors.contains(nodeColor)) {
@@ -295,7 +294,7 @@ public class STCWriter implements Serializable, STWriter
 				// color is left out. The comparison is by reference, not equals().
 				if (painter == null) {
 					colors.addElement(linkColor);
-				} else if (painter != null && ((MinPainter)painter).getLinkColor() != linkColor) {
+				} else if (((MinPainter)painter).getLinkColor() != linkColor) {
 					colors.addElement(linkColor);
 				}
 			}
@@ -419,7 +418,7 @@ public class STCWriter implements Serializable, STWriter
 		nodeColorIndex = colorIndex(nodeData.getNodeColor());
 		// A quantity of exactly 0.0 is written as an empty field.
 		if (nodeData.getQuantityValue() != 0.0)
-			quantity = (new Double(nodeData.getQuantityValue())).toString();
+			quantity = String.valueOf(nodeData.getQuantityValue());
 		// hasStdTreeNodes is decided from the root's class only. The cast assumes every node
 		// shares it.
 		if (hasStdTreeNodes) {
@@ -436,24 +435,18 @@ public class STCWriter implements Serializable, STWriter
 		// Client data is cast to String here. Any other type fails the cast.
 		if (nodeData.getNodeClientData() != null) 
 			clientData = escape( (String)nodeData.getNodeClientData() );
-		attributes = "";
-		trgtNodeID = "";
 		// Field 14 carries the child count, children reached over cross links included.
 		childCount = String.valueOf(((TreeDataNode)node).getChildCount());
-		styleThickness = "";
-		length = "";
 		
 		// Write out a line corresponding to this node
 		 	    
 		// Write the node's id
 		String nodeID = getNodeID((TreeDataNode)node);
-		if (nodeID == null)
-			nodeID = (String) nodeIdMap.get(node);
 
 		// HTC lines have no id field and hold 12 fields, text first. Extended lines hold the id,
 		// the same 12 fields and 5 more.
 		if (extendedFormat) {
-			elem = elem.append(nodeID);
+			elem.append(nodeID);
 			elem.append(SEPARATOR);
 		}
 		elem.append(text);
@@ -575,8 +568,8 @@ public class STCWriter implements Serializable, STWriter
 		while (children.hasMoreElements()) {
 			TreeDataNode child = (TreeDataNode)children.nextElement();
 			// cache links for written nodes
-			links.addElement( ((TreeDataNode)node).getChildLink((TreeDataNode)child) );
-			if (((TreeDataNode)child).getParent() == node) {
+			links.addElement( ((TreeDataNode)node).getChildLink(child) );
+			if (child.getParent() == node) {
 				writeNodeTree(out, child);
 			}
 		}
@@ -606,14 +599,13 @@ public class STCWriter implements Serializable, STWriter
       int isAutomatic = 0;
 			// Filled only in non-streaming mode. In streaming mode surrogate data is inline and
 			// this stays empty.
-			Vector children = surrogateNodes;
-			for (int ii = 0; ii < children.size(); ii++) {
+			for (int ii = 0; ii < surrogateNodes.size(); ii++) {
 				elem = new StringBuffer(BUFFER_SIZE);
-				nodeID = getNodeID((TreeDataNode)children.elementAt(ii));
-				surrogateURL = ((StdTreeDataNode)children.elementAt(ii)).getSurrogateURL();
-				action = ((StdTreeDataNode)children.elementAt(ii)).getSurrogateAction();
+				nodeID = getNodeID((TreeDataNode)surrogateNodes.elementAt(ii));
+				surrogateURL = ((StdTreeDataNode)surrogateNodes.elementAt(ii)).getSurrogateURL();
+				action = ((StdTreeDataNode)surrogateNodes.elementAt(ii)).getSurrogateAction();
         isAutomatic = 1;
-        if (!((StdTreeDataNode)children.elementAt(ii)).isSurrogateAutomatic())
+        if (!((StdTreeDataNode)surrogateNodes.elementAt(ii)).isSurrogateAutomatic())
           isAutomatic = 0;
 
 				elem.append(nodeID).append(SEPARATOR);
@@ -786,13 +778,13 @@ public class STCWriter implements Serializable, STWriter
 			fontSize = f.getSize();
 		
 			//create the style flags
-			bold = '0' /* 48 */;
+			bold = '0';
 			if (f.isBold()) {
-				bold = '1' /* 49 */;
+				bold = '1';
 			}
-			italic = '0' /* 48 */;
+			italic = '0';
 			if (f.isItalic()) {
-				italic = '1' /* 49 */;
+				italic = '1';
 			}
 			
 			//build the string
@@ -821,7 +813,7 @@ public class STCWriter implements Serializable, STWriter
 		String caption = ((MinPainter)painter).getCaption();
 		if (caption != null) {
 		   buffer.append("caption=");
-			buffer.append(escape( ((MinPainter)painter).getCaption() ));
+			buffer.append(escape(caption));
 			// The caption location exists only on the standard painters and is written only in the
 			// extended format.
 			if (painterType > 0 && extendedFormat)
@@ -837,13 +829,13 @@ public class STCWriter implements Serializable, STWriter
 				String fontName = cf.getName();
 				int fontSize = cf.getSize();
 				char bold, italic;
-				bold = '0' /* 48 */;
+				bold = '0';
 				if (cf.isBold()) {
-					bold = '1' /* 49 */;
+					bold = '1';
 				}
-				italic = '0' /* 48 */;
+				italic = '0';
 				if (cf.isItalic()) {
-					italic = '1' /* 49 */;
+					italic = '1';
 				}
 			
 				//build the string
@@ -895,16 +887,12 @@ public class STCWriter implements Serializable, STWriter
 			} else {
 				// HTC has a single field: the thickness, or 0 when the style is 2. Example: style
 				// 2 with thickness 3 gives "0"; style 1 with thickness 3 gives "3".
-				String style = ONE;
-				int thick = 1;
-				int newLineStyle = 1;
 				int ls = ((StdPainter2)painter).getLinkStyle();
-				thick = ((StdPainter2)painter).getLinkThickness();
+				int thick = ((StdPainter2)painter).getLinkThickness();
 				if (ls == 2) {
 					thick = 0;
 				}
-				style = String.valueOf(thick);
-				buffer.append(style);
+				buffer.append(thick);
 			}
 		} else {
 			// the other painters keep the slots, empty
@@ -975,11 +963,10 @@ public class STCWriter implements Serializable, STWriter
 		}
 
 		//get the text to display
-		String textToDisplay = "0";
-		textToDisplay = String.valueOf(((MinPainter)painter).getTextToDisplay());
+		String textToDisplay = String.valueOf(((MinPainter)painter).getTextToDisplay());
 
 		//get the text size mode
-		String textSizeMode = "0";
+		String textSizeMode = ZERO;
 		int tsize = ((MinPainter)painter).getTextSizeMode();
 		// Values outside 0 to 3 keep "0".
 		switch (tsize) {
@@ -998,8 +985,7 @@ public class STCWriter implements Serializable, STWriter
 		}
 
 		//get the nCharacters
-		String nCharacters = "0";
-		nCharacters = String.valueOf(((MinPainter)painter).getNChars());
+		String nCharacters = String.valueOf(((MinPainter)painter).getNChars());
 		// In HTC with text size mode 0, the field carries the maximum characters instead of
 		// nChars.
 		if (!extendedFormat && textSizeMode.equals(ZERO)) {
@@ -1097,27 +1083,6 @@ public class STCWriter implements Serializable, STWriter
 		String clockwise = starTree.isLayoutClockwise() ? ONE : ZERO; 
 		String useCustomLinkLength = 
                 starTree.isUseCustomLinkLength() ? ONE : ZERO; 
-
-		switch (layoutStyle) {								
-			case 0: 
-				layoutStyle = 0;
-				break;
-			case 1: 
-				layoutStyle = 1;
-				break;
-			case 2: 
-				layoutStyle = 2;
-				break;
-			case 3: 
-				layoutStyle =  3;
-				break;
-			case 4: 
-				layoutStyle =  4;
-				break;
-			case 5: 
-				layoutStyle =  5;
-				break;
-		}
 
 		//write it out
 		buffer.append("layoutprops=");
