@@ -39,9 +39,6 @@ import java.util.TimeZone;
 import java.util.Vector;
 import java.util.zip.GZIPInputStream;
 
-import javax.swing.tree.TreeModel;
-import javax.swing.tree.TreeNode;
-
 /** 
   * This class reads files in the STC format (and the older HTC format).
   * Subclasses can hook into the parsing through the protected
@@ -427,7 +424,7 @@ public class STCReader implements Serializable, STReader {
     // In tree models a child that already has a parent keeps it. A detached StdLink is returned so
     // the hook still sees the line, but nothing is added to the tree. Graph models add the extra
     // link.
-    if(((TreeNode)node2).getParent() != null && (modelType != 4)) {    // child already has a parent
+    if(node2.getParent() != null && (modelType != 4)) {    // child already has a parent
       return new StdLink(node1, node2);
     }
 
@@ -961,7 +958,7 @@ public class STCReader implements Serializable, STReader {
       if(s.equals(FLAG_ON) && (modelType == 4) && (pendingLink != null)) {
         // Only graph models move nodes. The node goes under the parent of the link built from
         // field 20.
-        reparentNode(node, (TreeDataNode)pendingLink.getLinkParent());
+        reparentNode(node, pendingLink.getLinkParent());
       }
       break;
     }
@@ -2083,7 +2080,7 @@ public class STCReader implements Serializable, STReader {
     TreeDataNode root = null;
     
     if(rootObject == null) {
-      rootObject = ((TreeModel)treeModel).getRoot();
+      rootObject = treeModel.getRoot();
       // With a model but no root, the model's root only supplies the class. A new empty instance
       // of that class replaces it.
       root = (TreeDataNode)newInstanceOf(rootObject.getClass().getName());

@@ -32,8 +32,6 @@ import java.util.TimeZone;
 import java.util.Vector;
 import java.util.zip.GZIPOutputStream;
 
-import javax.swing.tree.TreeNode;
-
 /**
  * STCWriter writes a tree data model or a star tree, together with its layout
  * and painter properties, in the STC format (or the older HTC format) to a
@@ -300,7 +298,7 @@ public class STCWriter implements Serializable, STWriter
 			}
 			// Only children whose parent is this node are descended into. A child reached over a
 			// cross link is walked from its own parent, so each node is visited once.
-			if (node == ((TreeNode)child).getParent()) {
+			if (node == child.getParent()) {
 				collectColors(child);
 			}
 		}		
@@ -657,8 +655,8 @@ public class STCWriter implements Serializable, STWriter
 
 			// prepare link info
 			Link nextLink = (Link)linkList.nextElement();
-			TreeDataNode parent = (TreeDataNode)nextLink.getLinkParent();
-			TreeDataNode child = (TreeDataNode)nextLink.getLinkChild();
+			TreeDataNode parent = nextLink.getLinkParent();
+			TreeDataNode child = nextLink.getLinkChild();
 			linkColorIndex = colorIndex(nextLink.getLinkData().getLinkColor());
 			Object linkObject = nextLink.getLinkData().getLinkClientData();
 			if (linkObject != null)
@@ -690,7 +688,7 @@ public class STCWriter implements Serializable, STWriter
 			}
 			buffer.append(linkClientData);
 			if (extendedFormat) {
-				if (((TreeNode)child).getParent() == parent)
+				if (child.getParent() == parent)
 					linkHierarchy = ONE;
 				buffer.append(SEPARATOR).append(linkHierarchy);
 			}
